@@ -1,0 +1,9 @@
+package com.norvobex.magixevents.utils;
+
+public class QuickstartPreferences {
+
+    public static final String REGISTRATION_COMPLETE = "registrationComplete";
+    public static final String SENT_TOKEN_TO_SERVER = "sentTokenToServer";
+    public static final String CACHED_TOKEN = "cached_token";
+
+}
