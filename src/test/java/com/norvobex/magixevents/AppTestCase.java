@@ -1,0 +1,111 @@
+package com.norvobex.magixevents;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.norvobex.magixevents.Beans.UserLoginBean;
+import com.norvobex.magixevents.utils.GuestUser;
+import com.norvobex.magixevents.utils.SavePrefs;
+import com.norvobex.magixevents.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import eventservice.EventService;
+
+/**
+ * Starts the event service stand-in on a free port and points the app's URL setting at it, as the
+ * settings dialog does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected EventService server;
+    protected Context context;
+
+    @Before
+    public void startServer() throws IOException {
+        server = EventService.start(0);
+        context = RuntimeEnvironment.getApplication();
+        new Utils().saveURL(context, server.getUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, while service calls finish in the background. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** Saves the demo user as a sign-in does and opens HomeActivity, waiting for the home list. */
+    protected HomeActivity openHome(boolean signedIn) {
+        if (signedIn) {
+            new SavePrefs<>(context, UserLoginBean.class).save(new Gson().fromJson(
+                    "{statusCode:'200', id:'1', name:'Dana Demo'}", UserLoginBean.class));
+        } else {
+            new GuestUser(context).setIsGuestUser(true);
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView list = home.findViewById(R.id.home_listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        return home;
+    }
+
+    /** Opens a home entry and waits for its fragment to show. */
+    protected <T extends Fragment> T openHomeEntry(HomeActivity home, int position, Class<T> type) {
+        shadowOf((ListView) home.findViewById(R.id.home_listView)).performItemClick(position);
+        return shown(home, type);
+    }
+
+    /** The fragment of that type shown in the home container, once its transaction has run. */
+    protected static <T extends Fragment> T shown(HomeActivity home, Class<T> type) {
+        waitFor(() -> type.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.home_container)));
+        return type.cast(home.getSupportFragmentManager().findFragmentById(R.id.home_container));
+    }
+
+    /** The text of the toast shown last. */
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Starts the activity that the given one started last, as the system would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
