@@ -44,6 +44,9 @@ public abstract class AppTestCase {
     public void startServer() throws IOException {
         server = EventService.start(0);
         context = RuntimeEnvironment.getApplication();
+        // as if the user had allowed BaseActivity's location request
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
         new Utils().saveURL(context, server.getUrl());
     }
 
