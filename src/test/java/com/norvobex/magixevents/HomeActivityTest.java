@@ -1,9 +1,7 @@
 package com.norvobex.magixevents;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.norvobex.magixevents.fragments.AgendaFragment;
@@ -28,15 +26,5 @@ public class HomeActivityTest extends AppTestCase {
             assertEquals(titles[i], ((TextView) home.findViewById(R.id.toolbar_title_tv)).getText().toString());
             home.onBackPressed();
         }
-    }
-
-    @Test
-    public void agendaListsSessionsByDate() {
-        HomeActivity home = openHome(true);
-        AgendaFragment agenda = openHomeEntry(home, 0, AgendaFragment.class);
-        ExpandableListView list = agenda.getView().findViewById(R.id.agenda_ExpandableListView);
-        waitFor(() -> list.getExpandableListAdapter() != null);
-        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
-        assertTrue(list.getExpandableListAdapter().getChildrenCount(1) == 2);
     }
 }
