@@ -1,14 +1,14 @@
 // Stand-in for the outside SOAP client library (package org.ksoap2), which no registry serves.
 // Here: a SOAP 1.1 envelope in the document/literal style of .NET asmx services. It writes the
-// request of its output SoapObject and reads the reply that HttpTransportSE hands it: the text of
-// the first child of the response element becomes the response (a String).
+// request of its output SoapObject and reads the reply that HttpTransportSE hands it (with the
+// platform's namespace-aware XmlPullParser): the text of the first child of the response element
+// becomes the response (a String).
 package org.ksoap2.serialization;
-
-import android.util.Xml;
 
 import org.ksoap2.SoapFault;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -106,8 +106,9 @@ public class SoapSerializationEnvelope {
             throw new IOException("Empty reply");
         }
         try {
-            XmlPullParser p = Xml.newPullParser();
-            p.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+            XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            XmlPullParser p = factory.newPullParser();
             p.setInput(in, null);
             p.nextTag();
             if (!isEnv(p, "Envelope")) {

@@ -98,6 +98,17 @@ public abstract class AppTestCase {
         return type.cast(home.getSupportFragmentManager().findFragmentById(R.id.home_container));
     }
 
+    /** The alert dialog shown last (progress dialogs left out). */
+    protected static android.support.v7.app.AlertDialog latestAlert() {
+        android.support.v7.app.AlertDialog alert = null;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.support.v7.app.AlertDialog) {
+                alert = (android.support.v7.app.AlertDialog) dialog;
+            }
+        }
+        return alert;
+    }
+
     /** The text of the toast shown last. */
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();

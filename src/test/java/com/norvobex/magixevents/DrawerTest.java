@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.norvobex.magixevents.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 
 public class DrawerTest extends AppTestCase {
 
@@ -71,7 +69,7 @@ public class DrawerTest extends AppTestCase {
     public void contactUsOffersTheEventPages() {
         HomeActivity home = openHome(true);
         select(home, R.id.nav_contactUs);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.support.v7.app.AlertDialog dialog = latestAlert();
         assertEquals(3, dialog.getListView().getAdapter().getCount());
         shadowOf(dialog.getListView()).performItemClick(1);
         assertEquals("https://www.twitter.com/exampleevent", shadowOf(home).getNextStartedActivity().getDataString());
