@@ -33,24 +33,15 @@ public class BeaconManager {
     private final List<Region> monitoredRegions = new ArrayList<Region>();
     private boolean ready;
 
-    private long foregroundScanPeriodMillis;
-    private long foregroundWaitTimeMillis;
-    private long backgroundScanPeriodMillis;
-    private long backgroundWaitTimeMillis;
-
     public BeaconManager(Context context) {
     }
 
-    /** Kept as plain fields: nothing scans. */
+    /** Nothing scans, so the period has no effect. */
     public void setForegroundScanPeriod(long scanPeriodMillis, long waitTimeMillis) {
-        foregroundScanPeriodMillis = scanPeriodMillis;
-        foregroundWaitTimeMillis = waitTimeMillis;
     }
 
-    /** Kept as plain fields: nothing scans. */
+    /** Nothing scans, so the period has no effect. */
     public void setBackgroundScanPeriod(long scanPeriodMillis, long waitTimeMillis) {
-        backgroundScanPeriodMillis = scanPeriodMillis;
-        backgroundWaitTimeMillis = waitTimeMillis;
     }
 
     public void setRangingListener(RangingListener listener) {
