@@ -414,7 +414,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         }
 
                     } else {
-                        Utils.showErrorMessage(this, jo.getInt("statusCode"));
+                        Utils.showErrorMessage(this, data.getInt("statusCode"));
                     }
                 }
             }

@@ -383,7 +383,7 @@ public class SessionDetailsFragment extends Fragment implements WSDLCallBack, Vi
                             }
 
                         } else {
-                            Utils.showErrorMessage(getActivity(), data.getInt("statusCode"));
+                            Utils.showErrorMessage(getActivity(), data.getInt("StatusCode"));
                         }
                     }
                 }
