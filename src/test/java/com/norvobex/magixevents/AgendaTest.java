@@ -64,6 +64,17 @@ public class AgendaTest extends AppTestCase {
     }
 
     @Test
+    public void agendaShownAgainListsEachDayOnce() {
+        HomeActivity home = openHome(true);
+        list(openHomeEntry(home, 0, AgendaFragment.class));
+        openMyAgenda(home);
+        home.onBackPressed();
+        ExpandableListView again = list(shown(home, AgendaFragment.class));
+        waitFor(() -> again.getExpandableListAdapter().getGroupCount() > 0);
+        assertEquals(2, again.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
     public void checkboxRegistersAndMyAgendaUnregisters() {
         HomeActivity home = openHome(true);
         ExpandableListView list = list(openHomeEntry(home, 0, AgendaFragment.class));

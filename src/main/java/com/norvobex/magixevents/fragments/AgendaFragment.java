@@ -256,6 +256,8 @@ public class AgendaFragment extends Fragment implements WSDLCallBack {
             // object or several groups as an array. Both shapes are handled below.
             String data = jo.getString("GroupedSession");
             Object json = new JSONTokener(data).nextValue();
+            // a new reply (the view made again) replaces the groups shown
+            groupedSessionsBeans_list.clear();
             if (json instanceof JSONObject) {
                 JSONObject myObj = (JSONObject) json;
                 GroupedSessionsBean groupedSessionsBean = new GroupedSessionsBean();
@@ -299,8 +301,7 @@ public class AgendaFragment extends Fragment implements WSDLCallBack {
                     }
                     groupedSessionsBean.setSessions_list(list);
                 }
-                // Groups are appended to the field list, and the adapter and updateAgenda work on
-                // that same list.
+                // The adapter and updateAgenda work on this same list.
                 groupedSessionsBeans_list.add(groupedSessionsBean);
 
                 // A new adapter is created over the updated list on every response.
