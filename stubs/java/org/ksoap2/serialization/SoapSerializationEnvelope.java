@@ -120,7 +120,7 @@ public class SoapSerializationEnvelope {
                     body = true;
                     break;
                 }
-                skip(p);
+                readText(p); // skipped
             }
             if (!body) {
                 throw new IOException("Reply has no SOAP Body");
@@ -137,7 +137,7 @@ public class SoapSerializationEnvelope {
                     } else if ("faultcode".equals(p.getName())) {
                         faultcode = readText(p);
                     } else {
-                        skip(p);
+                        readText(p); // skipped
                     }
                 }
                 throw new SoapFault(faultstring != null ? faultstring : "SOAP fault " + faultcode);
@@ -156,7 +156,10 @@ public class SoapSerializationEnvelope {
         return ENV_NS.equals(p.getNamespace()) && name.equals(p.getName());
     }
 
-    /** The text inside the current element (nested elements included); ends on its end tag. */
+    /**
+     * The text inside the current element, nested elements included (also used to skip one);
+     * ends on its end tag.
+     */
     private static String readText(XmlPullParser p) throws IOException, XmlPullParserException {
         StringBuilder sb = new StringBuilder();
         int depth = 1;
@@ -173,21 +176,6 @@ public class SoapSerializationEnvelope {
             }
         }
         return sb.toString();
-    }
-
-    /** Skips the current element and its content; ends on its end tag. */
-    private static void skip(XmlPullParser p) throws IOException, XmlPullParserException {
-        int depth = 1;
-        while (depth > 0) {
-            int event = p.next();
-            if (event == XmlPullParser.START_TAG) {
-                depth++;
-            } else if (event == XmlPullParser.END_TAG) {
-                depth--;
-            } else if (event == XmlPullParser.END_DOCUMENT) {
-                throw new IOException("Reply ends inside an element");
-            }
-        }
     }
 
     private static String escape(String s) {
