@@ -1,5 +1,6 @@
 package com.norvobex.magixevents;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.norvobex.magixevents.Beans.UserLoginBean;
 import com.norvobex.magixevents.utils.GuestUser;
 import com.norvobex.magixevents.utils.SavePrefs;
 import com.norvobex.magixevents.utils.Utils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import eventservice.EventService;
@@ -44,15 +49,31 @@ public abstract class AppTestCase {
     public void startServer() throws IOException {
         server = EventService.start(0);
         context = RuntimeEnvironment.getApplication();
-        // as if the user had allowed BaseActivity's location request
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        // granted at install, and as if the user had allowed BaseActivity's location request
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
         new Utils().saveURL(context, server.getUrl());
+        // paused, the image loader keeps each view's requested URL (loads wait)
+        ImageLoader.getInstance().pause();
     }
 
+    /** Drops this test's waiting image loads (they would call back into the next test). */
     @After
     public void stopServer() {
         server.stop();
+        ImageLoader.getInstance().stop();
+        ImageLoader.getInstance().resume();
+    }
+
+    /** Restarts the service on the data file with one text replaced. */
+    protected void serveDataWith(String text, String replacement) throws Exception {
+        String data = new String(Files.readAllBytes(Paths.get("stubs/eventservice/event-data.xml")), "UTF-8");
+        assertTrue(data.contains(text));
+        Path file = Files.createTempDirectory("event-data").resolve("event-data.xml");
+        Files.write(file, data.replace(text, replacement).getBytes("UTF-8"));
+        server.stop();
+        server = EventService.start(0, file);
+        new Utils().saveURL(context, server.getUrl());
     }
 
     /** Runs the main looper until the condition holds, while service calls finish in the background. */

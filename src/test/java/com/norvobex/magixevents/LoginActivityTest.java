@@ -23,13 +23,9 @@ import com.norvobex.magixevents.utils.Utils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 
-import eventservice.EventService;
 
 public class LoginActivityTest extends AppTestCase {
 
@@ -68,12 +64,8 @@ public class LoginActivityTest extends AppTestCase {
 
     @Test
     public void singleEventIsChosenAlreadySoGuestNeedsNoChoice() throws Exception {
-        server.stop();
-        Path data = Files.createTempFile("one-event", ".xml");
-        String xml = new String(Files.readAllBytes(Paths.get("stubs/eventservice/event-data.xml")), "UTF-8");
-        Files.write(data, xml.replaceAll("<event id=\"2\"[^>]*/>", "").getBytes("UTF-8"));
-        server = EventService.start(0, data);
-        new Utils().saveURL(context, server.getUrl());
+        // the second event becomes another kind of app, so only the first is listed
+        serveDataWith("appName=\"Harbour Design Day\" appTypeId=\"3\"", "appName=\"Harbour Design Day\" appTypeId=\"4\"");
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Spinner spinner = login.findViewById(R.id.login_event_spinner);
