@@ -40,7 +40,6 @@ public class HomeActivity extends BaseActivity implements OnFragmentInteractionL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         is_homeActivity_loaded = true;
-        setDrawerState(true);
         setToolBarTitle(getString(R.string.title_home));
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
