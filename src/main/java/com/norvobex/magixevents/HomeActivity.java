@@ -40,11 +40,10 @@ public class HomeActivity extends BaseActivity implements OnFragmentInteractionL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         is_homeActivity_loaded = true;
-        setToolBarTitle(getString(R.string.title_home));
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.home_container, HomeFragment.newInstance("", ""), HomeFragment.TAG)
-                    .commit();
+            onHomeClicked();
+        } else {
+            setToolBarTitle(getString(R.string.title_home));
         }
         if (getIntent().getBooleanExtra(MyConstants.INTENT_IS_NOTIFICATION, false)) {
             onNotificationClicked();

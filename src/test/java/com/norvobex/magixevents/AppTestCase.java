@@ -93,11 +93,16 @@ public abstract class AppTestCase {
         fail("timed out");
     }
 
-    /** Saves the demo user as a sign-in does and opens HomeActivity, waiting for the home list. */
+    /** Saves the demo user as a sign-in does. */
+    protected void signIn() {
+        new SavePrefs<>(context, UserLoginBean.class).save(new Gson().fromJson(
+                "{statusCode:'200', id:'1', name:'Dana Demo'}", UserLoginBean.class));
+    }
+
+    /** Signs in the demo user (or enters as a guest) and opens HomeActivity, waiting for the home list. */
     protected HomeActivity openHome(boolean signedIn) {
         if (signedIn) {
-            new SavePrefs<>(context, UserLoginBean.class).save(new Gson().fromJson(
-                    "{statusCode:'200', id:'1', name:'Dana Demo'}", UserLoginBean.class));
+            signIn();
         } else {
             new GuestUser(context).setIsGuestUser(true);
         }

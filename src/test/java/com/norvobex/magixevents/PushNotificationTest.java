@@ -44,9 +44,7 @@ public class PushNotificationTest extends AppTestCase {
         assertEquals(HomeActivity.class.getName(), tap.getComponent().getClassName());
         assertTrue(tap.getBooleanExtra(MyConstants.INTENT_IS_NOTIFICATION, false));
 
-        new com.norvobex.magixevents.utils.SavePrefs<>(context, com.norvobex.magixevents.Beans.UserLoginBean.class)
-                .save(new com.google.gson.Gson().fromJson("{id:'1', name:'Dana Demo'}",
-                        com.norvobex.magixevents.Beans.UserLoginBean.class));
+        signIn();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tap).setup().get();
         ListAdapter shown = latestAlert().getListView().getAdapter();
         assertEquals(1, shown.getCount());
