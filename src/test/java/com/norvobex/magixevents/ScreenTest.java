@@ -3,12 +3,14 @@ package com.norvobex.magixevents;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.design.widget.NavigationView;
 import android.view.View;
 
 import com.google.android.gms.analytics.ExceptionReporter;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
 import com.norvobex.magixevents.Beans.LanguageBean;
+import com.norvobex.magixevents.fragments.AboutUsFragment;
 import com.norvobex.magixevents.utils.SavePrefs;
 
 import org.junit.Test;
@@ -38,7 +40,9 @@ public class ScreenTest extends AppTestCase {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
-        openHome(true);
+        HomeActivity home = openHome(true);
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_aboutUs, 0);
+        shown(home, AboutUsFragment.class);
         Tracker tracker = ((App) context).getDefaultTracker();
         List<String> screens = new ArrayList<>();
         for (Map<String, String> hit : tracker.getSentHits()) {
@@ -46,5 +50,6 @@ public class ScreenTest extends AppTestCase {
         }
         assertTrue(screens.toString(), screens.contains("name: Login screen"));
         assertTrue(screens.toString(), screens.contains("name: Home screen"));
+        assertTrue(screens.toString(), screens.contains("name: About us screen"));
     }
 }

@@ -89,7 +89,7 @@ public class AboutUsFragment extends Fragment implements WSDLCallBack {
     public void onResume() {
         super.onResume();
         try {
-            mTracker.setScreenName("name: Login screen");
+            mTracker.setScreenName("name: About us screen");
             mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
             e.printStackTrace();

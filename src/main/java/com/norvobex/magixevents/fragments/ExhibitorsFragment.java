@@ -209,6 +209,7 @@ public class ExhibitorsFragment extends Fragment implements WSDLCallBack {
                     // The "exhibitor" value may be a single object or an array, so it is tokenized
                     // again to tell the two apart.
                     Object json = new JSONTokener(sessions).nextValue();
+                    exhibitorBeanArrayList.clear();
                     if (json instanceof JSONObject) {
                         JSONObject jo2 = (JSONObject)json;
                         ExhibitorBean exhibitorBean = new ExhibitorBean();
@@ -219,7 +220,6 @@ public class ExhibitorsFragment extends Fragment implements WSDLCallBack {
                         exhibitorBean.setPlaceId(Utils.getJsonIntValue(jo2, "PlaceId"));
                         exhibitorBean.setLogoPath(Utils.getJsonValue(jo2, "LogoPath")+"");
                         exhibitorBean.setDescription(Utils.getJsonValue(jo2, "Description")+"");
-                        // Exhibitors are appended to the field list and never replaced.
                         exhibitorBeanArrayList.add(exhibitorBean);
                         // Sorting and attaching the adapter happen once per response, after all
                         // items are added.

@@ -181,6 +181,7 @@ private Tracker mTracker;
                         // it is tokenized to tell which.
                         String sessions = jo1.getString("facilitie");
                         Object json = new JSONTokener(sessions).nextValue();
+                        facility_list.clear();
                         if (json instanceof JSONObject) {
                             JSONObject jo2 = (JSONObject) json;
                             FacilityBean facilityBean = new FacilityBean();

@@ -182,9 +182,10 @@ public class SearchBackFragment extends Fragment implements WSDLCallBack {
                         // the result may come as a single object or as an array
                         Object json = new JSONTokener(sessions).nextValue();
                         // "searchResult" may be a single object or an array. Any other value adds
-                        // nothing and leaves the list as it was. Each entry needs id, name, type
+                        // nothing. Each entry needs id, name, type
                         // and an int PlaceId. A missing key throws into the catch below, so array
                         // entries parsed before it stay in my_list but no new adapter is set.
+                        my_list.clear();
                         if (json instanceof JSONObject) {
                             JSONObject jsonObject = (JSONObject) json;
                             SearchBean searchBean = new SearchBean();

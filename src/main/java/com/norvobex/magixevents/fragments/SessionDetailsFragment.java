@@ -500,14 +500,15 @@ public class SessionDetailsFragment extends Fragment implements WSDLCallBack, Vi
             // "speaker" may hold a single object or an array of objects
             String sessions = data.getString("speaker");
             Object json = new JSONTokener(sessions).nextValue();
+            speakers_list.clear();
             if (json instanceof JSONObject) {
                 JSONObject jo2 = (JSONObject) json;
                 SpeakerBean speakerBean = new SpeakerBean();
                 speakerBean.setID(jo2.getInt("ID"));
                 speakerBean.setName(jo2.getString("Name"));
 
-                // Speakers are appended to speakers_list. The adapter gets that same list, so
-                // positions passed back to showSpeakerProfileDialog index into it.
+                // The adapter gets speakers_list itself, so positions passed back to
+                // showSpeakerProfileDialog index into it.
                 speakers_list.add(speakerBean);
 
                 adapter = new AdapterSpeakersForSessions(getActivity(), speakers_list, this);

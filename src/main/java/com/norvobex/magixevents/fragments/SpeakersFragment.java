@@ -227,6 +227,7 @@ public class SpeakersFragment extends Fragment implements WSDLCallBack {
                         // reports which, and each shape is parsed separately. Any other shape adds
                         // nothing.
                         Object json = new JSONTokener(sessions).nextValue();
+                        speakers_list.clear();
                         if (json instanceof JSONObject) {
                             JSONObject jo2 = (JSONObject) json;
 

@@ -258,6 +258,7 @@ public class SponsorsFragment extends Fragment implements WSDLCallBack, MyRecycl
                         String sessions = jo.getString("sponsorCategory");
 
                         Object json = new JSONTokener(sessions).nextValue();
+                        dataObjects.clear();
                         if (json instanceof JSONObject) {
                             App.messageLog("Magix Event", "===JSONObject===");
 
@@ -276,10 +277,6 @@ public class SponsorsFragment extends Fragment implements WSDLCallBack, MyRecycl
                                 JSONObject jo2 = ja.getJSONObject(i);
 
                                 DataObject dataO = new DataObject(jo2.getString("name"), jo2.getInt("id"));
-                                // Inserting at index i puts each response ahead of earlier
-                                // entries, since dataObjects is never cleared. Example: holding
-                                // [A, B], a response [C, D] gives [C, D, A, B]; on the first load
-                                // the list is empty, so this appends.
                                 dataObjects.add(i, dataO);
                             }
 
@@ -309,8 +306,8 @@ public class SponsorsFragment extends Fragment implements WSDLCallBack, MyRecycl
                     App.messageLog(TAG, "---Not null---   " + jo.getInt("statusCode"));
                     if (jo.getInt("statusCode") == 200) {
 
-                        // Unlike the categories, sponsors are replaced on every successful
-                        // response so only the chosen category is listed.
+                        // Sponsors are replaced on every successful response so only the chosen
+                        // category is listed.
                         if (sponsors_list.size() > 0) {
                             sponsors_list.clear();
                         }

@@ -1,0 +1,95 @@
+package com.norvobex.magixevents;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.norvobex.magixevents.fragments.AboutUsFragment;
+import com.norvobex.magixevents.fragments.AgendaFragment;
+import com.norvobex.magixevents.fragments.ExhibitorsFragment;
+import com.norvobex.magixevents.fragments.FacilitiesFragment;
+import com.norvobex.magixevents.fragments.SearchBackFragment;
+import com.norvobex.magixevents.fragments.SessionDetailsFragment;
+import com.norvobex.magixevents.fragments.SpeakersFragment;
+import com.norvobex.magixevents.fragments.SponsorsFragment;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.function.Function;
+
+/** A screen left through the drawer and shown again with Back asks the service again; its reply replaces the rows. */
+public class ListsAfterBackTest extends ScreenTestCase {
+
+    /** The screen's view made again after About us is picked in the drawer and Back is pressed. */
+    private static View backFromAboutUs(HomeActivity home, Class<? extends Fragment> type) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_aboutUs, 0);
+        shown(home, AboutUsFragment.class);
+        home.onBackPressed();
+        return shown(home, type).getView();
+    }
+
+    /** The text of each row of the list, once a reply has set its adapter. */
+    private static List<String> rows(View view, int listId, int textId) {
+        AdapterView<?> list = view.findViewById(listId);
+        waitFor(() -> list.getAdapter() != null);
+        return rowTexts(list, textId);
+    }
+
+    /** The rows read by count, before and after the drawer and Back, are the same. */
+    private static void assertSameAfterBack(HomeActivity home, Class<? extends Fragment> type, Function<View, Object> count) {
+        Object before = count.apply(shown(home, type).getView());
+        assertEquals(type.getSimpleName(), before, count.apply(backFromAboutUs(home, type)));
+    }
+
+    private static int strip(View view) {
+        RecyclerView strip = view.findViewById(R.id.sponsor_recyclerView);
+        waitFor(() -> strip.getAdapter() != null);
+        return strip.getAdapter().getItemCount();
+    }
+
+    private static int sessionSpeakers(View view) {
+        ViewGroup speakers = (ViewGroup) ((ViewGroup) view.findViewById(R.id.s_details_speakers_listView)).getChildAt(0);
+        waitFor(() -> speakers.getChildCount() > 0);
+        return speakers.getChildCount();
+    }
+
+    @Test
+    public void listScreensShowEachRowOnceAfterDrawerAndBack() {
+        HomeActivity home = openHome(true);
+        openHomeEntry(home, 1, ExhibitorsFragment.class);
+        assertSameAfterBack(home, ExhibitorsFragment.class, v -> rows(v, R.id.exhibitors_listView, R.id.exhibitor_name));
+
+        SponsorsFragment.cat_id = -1;
+        openHomeEntry(home = openHome(true), 2, SponsorsFragment.class);
+        assertSameAfterBack(home, SponsorsFragment.class, ListsAfterBackTest::strip);
+
+        openHomeEntry(home = openHome(true), 3, SpeakersFragment.class);
+        assertSameAfterBack(home, SpeakersFragment.class, v -> rows(v, R.id.speakers_list, R.id.speaker_name_tv));
+
+        openHomeEntry(home = openHome(true), 4, FacilitiesFragment.class);
+        assertSameAfterBack(home, FacilitiesFragment.class, v -> rows(v, R.id.facilities_listView, R.id.facility_row_name));
+
+        ExpandableListView agenda = openHomeEntry(home = openHome(true), 0, AgendaFragment.class).getView()
+                .findViewById(R.id.agenda_ExpandableListView);
+        waitFor(() -> agenda.getExpandableListAdapter() != null);
+        agenda.expandGroup(1);
+        agenda.performItemClick(agenda.getExpandableListAdapter().getChildView(1, 1, false, null, agenda),
+                agenda.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1)), 0);
+        assertSameAfterBack(home, SessionDetailsFragment.class, ListsAfterBackTest::sessionSpeakers);
+
+        home = openHome(true);
+        View header = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
+        ((EditText) header.findViewById(R.id.menu_search_et)).setText("c");
+        ((EditText) header.findViewById(R.id.menu_search_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertSameAfterBack(home, SearchBackFragment.class, v -> rows(v, R.id.search_listView, R.id.search_name));
+    }
+}
