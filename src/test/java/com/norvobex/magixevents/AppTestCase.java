@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
@@ -116,6 +117,11 @@ public abstract class AppTestCase {
     protected <T extends Fragment> T openHomeEntry(HomeActivity home, int position, Class<T> type) {
         shadowOf((ListView) home.findViewById(R.id.home_listView)).performItemClick(position);
         return shown(home, type);
+    }
+
+    /** Picks the item in the drawer's menu, as a tap on it does. */
+    protected static void pickInDrawer(HomeActivity home, int item) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
     }
 
     /** The fragment of that type shown in the home container, once its transaction has run. */

@@ -2,18 +2,12 @@ package com.norvobex.magixevents;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.ExpandableListView;
 
 import com.norvobex.magixevents.fragments.AboutUsFragment;
-import com.norvobex.magixevents.fragments.AgendaFragment;
 import com.norvobex.magixevents.fragments.ExhibitorsFragment;
 import com.norvobex.magixevents.fragments.FacilitiesFragment;
 import com.norvobex.magixevents.fragments.SearchBackFragment;
@@ -31,7 +25,7 @@ public class ListsAfterBackTest extends ScreenTestCase {
 
     /** The screen's view made again after About us is picked in the drawer and Back is pressed. */
     private static View backFromAboutUs(HomeActivity home, Class<? extends Fragment> type) {
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_aboutUs, 0);
+        pickInDrawer(home, R.id.nav_aboutUs);
         shown(home, AboutUsFragment.class);
         home.onBackPressed();
         return shown(home, type).getView();
@@ -44,10 +38,10 @@ public class ListsAfterBackTest extends ScreenTestCase {
         return rowTexts(list, textId);
     }
 
-    /** The rows read by count, before and after the drawer and Back, are the same. */
-    private static void assertSameAfterBack(HomeActivity home, Class<? extends Fragment> type, Function<View, Object> count) {
-        Object before = count.apply(shown(home, type).getView());
-        assertEquals(type.getSimpleName(), before, count.apply(backFromAboutUs(home, type)));
+    /** What read finds in the screen is the same before and after the drawer and Back. */
+    private static void assertSameAfterBack(HomeActivity home, Class<? extends Fragment> type, Function<View, Object> read) {
+        Object before = read.apply(shown(home, type).getView());
+        assertEquals(type.getSimpleName(), before, read.apply(backFromAboutUs(home, type)));
     }
 
     private static int strip(View view) {
@@ -57,9 +51,8 @@ public class ListsAfterBackTest extends ScreenTestCase {
     }
 
     private static int sessionSpeakers(View view) {
-        ViewGroup speakers = (ViewGroup) ((ViewGroup) view.findViewById(R.id.s_details_speakers_listView)).getChildAt(0);
-        waitFor(() -> speakers.getChildCount() > 0);
-        return speakers.getChildCount();
+        waitFor(() -> speakers(view).getChildCount() > 0);
+        return speakers(view).getChildCount();
     }
 
     @Test
@@ -78,18 +71,10 @@ public class ListsAfterBackTest extends ScreenTestCase {
         openHomeEntry(home = openHome(true), 4, FacilitiesFragment.class);
         assertSameAfterBack(home, FacilitiesFragment.class, v -> rows(v, R.id.facilities_listView, R.id.facility_row_name));
 
-        ExpandableListView agenda = openHomeEntry(home = openHome(true), 0, AgendaFragment.class).getView()
-                .findViewById(R.id.agenda_ExpandableListView);
-        waitFor(() -> agenda.getExpandableListAdapter() != null);
-        agenda.expandGroup(1);
-        agenda.performItemClick(agenda.getExpandableListAdapter().getChildView(1, 1, false, null, agenda),
-                agenda.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1)), 0);
+        openSession(home = openHome(true), 1, 1, "Closing Panel");
         assertSameAfterBack(home, SessionDetailsFragment.class, ListsAfterBackTest::sessionSpeakers);
 
-        home = openHome(true);
-        View header = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
-        ((EditText) header.findViewById(R.id.menu_search_et)).setText("c");
-        ((EditText) header.findViewById(R.id.menu_search_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        typed(home = openHome(true), "c").findViewById(R.id.menu_search_btn).performClick();
         assertSameAfterBack(home, SearchBackFragment.class, v -> rows(v, R.id.search_listView, R.id.search_name));
     }
 }

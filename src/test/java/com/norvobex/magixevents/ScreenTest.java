@@ -3,7 +3,6 @@ package com.norvobex.magixevents;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.design.widget.NavigationView;
 import android.view.View;
 
 import com.google.android.gms.analytics.ExceptionReporter;
@@ -41,7 +40,7 @@ public class ScreenTest extends AppTestCase {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
         HomeActivity home = openHome(true);
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_aboutUs, 0);
+        pickInDrawer(home, R.id.nav_aboutUs);
         shown(home, AboutUsFragment.class);
         Tracker tracker = ((App) context).getDefaultTracker();
         List<String> screens = new ArrayList<>();

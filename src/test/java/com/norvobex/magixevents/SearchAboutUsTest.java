@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -25,13 +24,6 @@ import java.util.Arrays;
 public class SearchAboutUsTest extends ScreenTestCase {
 
     private ListView results;
-
-    /** The drawer header with the search field, holding the keyword. */
-    private static View typed(HomeActivity home, String keyword) {
-        View header = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
-        ((EditText) header.findViewById(R.id.menu_search_et)).setText(keyword);
-        return header;
-    }
 
     private View results(HomeActivity home) {
         View view = shown(home, SearchBackFragment.class).getView();
@@ -82,7 +74,7 @@ public class SearchAboutUsTest extends ScreenTestCase {
     @Test
     public void drawerAboutUsShowsTheImageAndTheTextPage() {
         HomeActivity home = openHome(false);
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_aboutUs, 0);
+        pickInDrawer(home, R.id.nav_aboutUs);
         View view = shown(home, AboutUsFragment.class).getView();
         assertEquals(home.getString(R.string.title_about_us), text(home.findViewById(R.id.toolbar), R.id.toolbar_title_tv));
         WebView page = view.findViewById(R.id.about_us_webView);

@@ -7,39 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.design.widget.NavigationView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.norvobex.magixevents.fragments.AgendaFragment;
 import com.norvobex.magixevents.fragments.MyAgendaFragment;
 import com.norvobex.magixevents.fragments.SessionDetailsFragment;
 
 import org.junit.Test;
 
 public class SessionDetailsTest extends ScreenTestCase {
-
-    private ExpandableListView agenda;
-
-    /** Opens the agenda and taps a session, as the user does; returns the details once loaded. */
-    private View openSession(HomeActivity home, int group, int child, String name) {
-        agenda = openHomeEntry(home, 0, AgendaFragment.class).getView().findViewById(R.id.agenda_ExpandableListView);
-        waitFor(() -> agenda.getExpandableListAdapter() != null);
-        agenda.expandGroup(group);
-        int flat = agenda.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-        agenda.performItemClick(agenda.getExpandableListAdapter().getChildView(group, child, false, null, agenda), flat, 0);
-        View details = shown(home, SessionDetailsFragment.class).getView();
-        waitFor(() -> name.equals(text(details, R.id.session_details_title)));
-        return details;
-    }
-
-    /** The speakers' names in the session's horizontal list. */
-    private static ViewGroup speakers(View details) {
-        return (ViewGroup) ((ViewGroup) details.findViewById(R.id.s_details_speakers_listView)).getChildAt(0);
-    }
 
     @Test
     public void detailsShowTheSessionAndItsSpeakersProfiles() {
@@ -78,7 +56,7 @@ public class SessionDetailsTest extends ScreenTestCase {
         assertTrue(((CheckBox) agenda.getExpandableListAdapter().getChildView(0, 0, false, null, agenda)
                 .findViewById(R.id.registered)).isChecked());
 
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_my_agenda, 0);
+        pickInDrawer(home, R.id.nav_my_agenda);
         ExpandableListView mine = shown(home, MyAgendaFragment.class).getView().findViewById(R.id.agenda_ExpandableListView);
         waitFor(() -> mine.getExpandableListAdapter() != null && mine.getExpandableListAdapter().getGroupCount() == 1);
         mine.expandGroup(0);
