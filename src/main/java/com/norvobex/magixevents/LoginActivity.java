@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                 if (generalSettingsBean.getLogo() != null) {
                     String baked_img_link = generalSettingsBean.getLogo().replace(" ", "");
-                    ImageLoader.getInstance().displayImage(generalSettingsBean.getLogo(), login_img, App.options);
+                    ImageLoader.getInstance().displayImage(baked_img_link, login_img, App.options);
 
                 }
             } else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
@@ -14,9 +15,11 @@ import com.norvobex.magixevents.Beans.SessionsBean;
 import com.norvobex.magixevents.fragments.AgendaFragment;
 import com.norvobex.magixevents.fragments.MyAgendaFragment;
 import com.norvobex.magixevents.fragments.SessionDetailsFragment;
+import com.norvobex.magixevents.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AgendaTest extends AppTestCase {
 
@@ -99,6 +102,22 @@ public class AgendaTest extends AppTestCase {
         // unchecking drops the session, and its day with it when it was the last one
         toggle(row(mine, 0, 0));
         waitFor(() -> mine.getExpandableListAdapter().getGroupCount() == 0);
+    }
+
+    @Test
+    public void anUnreadableReplyLeavesTheBoxesWorking() throws Exception {
+        HomeActivity home = openHome(true);
+        ExpandableListView list = list(openHomeEntry(home, 0, AgendaFragment.class));
+        // a reply that is no XML, then one without a response element
+        for (String reply : new String[]{"&lt;response&gt;", "busy"}) {
+            serveEveryCallAs(reply);
+            toggle(row(list, 0, 1));
+            Dialog progress = ShadowDialog.getLatestDialog();
+            waitFor(() -> !progress.isShowing());
+        }
+        new Utils().saveURL(context, server.getUrl());
+        toggle(row(list, 0, 1));
+        waitFor(() -> session(list, 0, 1).isRegistered());
     }
 
     @Test

@@ -29,10 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import eventservice.EventService;
 
@@ -45,6 +50,7 @@ public abstract class AppTestCase {
 
     protected EventService server;
     protected Context context;
+    private HttpServer unreadable;
 
     @Before
     public void startServer() throws IOException {
@@ -62,6 +68,9 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         server.stop();
+        if (unreadable != null) {
+            unreadable.stop(0);
+        }
         ImageLoader.getInstance().stop();
         ImageLoader.getInstance().resume();
     }
@@ -75,6 +84,20 @@ public abstract class AppTestCase {
         server.stop();
         server = EventService.start(0, file);
         new Utils().saveURL(context, server.getUrl());
+    }
+
+    /** Points the app at a service whose every SOAP call returns result, a reply the app can't read. */
+    protected void serveEveryCallAs(String result) throws IOException {
+        unreadable = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        unreadable.createContext("/", exchange -> {
+            byte[] reply = ("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><Reply><Result>"
+                    + result + "</Result></Reply></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        unreadable.start();
+        new Utils().saveURL(context, "http://127.0.0.1:" + unreadable.getAddress().getPort() + "/WebService/EventService.asmx");
     }
 
     /** Runs the main looper until the condition holds, while service calls finish in the background. */

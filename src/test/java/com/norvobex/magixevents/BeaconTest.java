@@ -17,6 +17,7 @@ import com.norvobex.magixevents.customviews.BeaconsResponseDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,13 +68,25 @@ public class BeaconTest extends AppTestCase {
         assertTrue(dialogs(home).isEmpty());
     }
 
+    /** The service's polling threads that are still alive. */
+    private static long pollingThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getEnclosingClass() == BeaconService.class).count();
+    }
+
     @Test
-    public void beaconServiceKeepsAnOngoingNotification() {
+    public void beaconServiceKeepsAnOngoingNotificationWhileItRuns() {
         BeaconService.startActionFoo(context, "a", "b");
         Intent start = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(BeaconService.class, start).create().startCommand(0, 1);
+        ServiceController<BeaconService> service = Robolectric.buildService(BeaconService.class, start).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification ongoing = shadowOf(manager).getNotification(7);
         assertTrue((ongoing.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+
+        // a second start keeps the one polling thread, and the service's end ends it
+        service.startCommand(0, 2);
+        assertEquals(1, pollingThreads());
+        service.destroy();
+        waitFor(() -> pollingThreads() == 0);
     }
 }

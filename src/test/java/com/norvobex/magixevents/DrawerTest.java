@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.norvobex.magixevents.Beans.BaseData;
 import com.norvobex.magixevents.Beans.GeneralSettingsBean;
 import com.norvobex.magixevents.customviews.DialogPinCode;
 import com.norvobex.magixevents.utils.SavePrefs;
@@ -103,6 +104,10 @@ public class DrawerTest extends AppTestCase {
         assertEquals(home.getString(R.string.settings_url_saved_successfully), lastToast());
         assertEquals("http://events.example:8080/WebService/EventService.asmx", new Utils().getBaseURL(context));
         assertFalse(dialog.isShowing());
+
+        // with no address saved, as on a new install, the service is reached over https
+        new SavePrefs<>(context, BaseData.class).save(null);
+        assertTrue(new Utils().getBaseURL(context).startsWith("https://"));
     }
 
     @Test

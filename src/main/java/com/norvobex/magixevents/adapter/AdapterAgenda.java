@@ -232,6 +232,7 @@ public class AdapterAgenda extends BaseAdapter implements WSDLCallBack {
                     pressed_session = -1;
                 }
         } catch (Exception ex) {
+            pressed_session = -1;
         }
     }
 

@@ -87,7 +87,9 @@ public class AdapterExhibitor extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                        // Passes only the place id, not the whole bean.
-                       exhibitorsFragment.handlingDirection(list.get(position).getPlaceId());
+                       if (exhibitorsFragment != null) {
+                           exhibitorsFragment.handlingDirection(list.get(position).getPlaceId());
+                       }
                     }
                 });
 

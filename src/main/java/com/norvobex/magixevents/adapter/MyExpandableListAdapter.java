@@ -286,10 +286,10 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter implement
                     } else {
                         Utils.showErrorMessage(context, response.getInt("statusCode"));
                     }
-                    grouped_position = -1;
-                    child_position = -1;
 
                 }
+                grouped_position = -1;
+                child_position = -1;
             } else if (request_type.equalsIgnoreCase("UnRegisterSession")) {
                 JSONObject jo = new Utils().getJsonObject(result);
                 if (jo != null) {
@@ -309,7 +309,8 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter implement
 
 
         } catch (Exception e) {
-
+            grouped_position = -1;
+            child_position = -1;
         }
     }
 

@@ -144,10 +144,11 @@ public class MyExpandableListAdapterMyAgenda extends BaseExpandableListAdapter i
                 // The positions act as a lock, as in the other adapter. A click is acted on only
                 // when no request is pending.
                 if (grouped_position == -1 && child_position == -1) {
-                    grouped_position = groupPosition;
-                    child_position = childPosition;
-                    // Only unchecking sends a request; a click that checks the box sends nothing.
+                    // Only unchecking sends a request and takes the lock; a click that checks the
+                    // box sends nothing.
                     if (!finalHolder.register.isChecked()) {
+                        grouped_position = groupPosition;
+                        child_position = childPosition;
                         unRequestRegisterSession(groupPosition, childPosition);
                     }
                     // The box returns to the stored flag at once. The row disappears only when
@@ -243,7 +244,8 @@ public class MyExpandableListAdapterMyAgenda extends BaseExpandableListAdapter i
 
 
         } catch (Exception e) {
-
+            grouped_position = -1;
+            child_position = -1;
         }
     }
 

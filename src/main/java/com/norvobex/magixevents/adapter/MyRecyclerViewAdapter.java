@@ -23,11 +23,11 @@ import java.util.ArrayList;
 public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAdapter.DataObjectHolder> {
     private static String LOG_TAG = "MyRecyclerViewAdapter";
     /**
-     * selected and myClickListener are static, so every instance of this adapter shares them.
-     * Since selected starts at 0, the first item is highlighted until a click.
+     * selected is static, so every instance of this adapter shares it. Since selected starts at 0,
+     * the first item is highlighted until a click.
      */
     private static int selected = 0;
-    private static MyClickListener myClickListener;
+    private MyClickListener myClickListener;
     Context context = null;
     private ArrayList<DataObject> mDataset;
 
@@ -39,7 +39,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
     }
 
     public void setOnItemClickListener(MyClickListener myClickListener) {
-        MyRecyclerViewAdapter.myClickListener = myClickListener;
+        this.myClickListener = myClickListener;
     }
 
     @Override
@@ -113,7 +113,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
     }
 
     public void addItem(DataObject dataObj, int index) {
-        mDataset.add(dataObj);
+        mDataset.add(index, dataObj);
         notifyItemInserted(index);
     }
 

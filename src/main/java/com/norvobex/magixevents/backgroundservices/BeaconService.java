@@ -29,7 +29,8 @@ public class BeaconService extends IntentService {
     /**
      * The polling loop keeps running while this is true.
      */
-    private boolean is_running = true;
+    private volatile boolean is_running = true;
+    private Thread thread;
     public BeaconService() {
         super("BeaconService");
     }
@@ -38,9 +39,10 @@ public class BeaconService extends IntentService {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         try {
-            // Each start command starts another thread. Repeated starts therefore run several
-            // loops that post at the same time.
-            performLongTirmAction();
+            // Only the first start command starts the thread; a repeated start leaves it running.
+            if (thread == null) {
+                performLongTirmAction();
+            }
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -55,14 +57,14 @@ public class BeaconService extends IntentService {
     private void performLongTirmAction() {
         notificationNoClear();
 
-        Thread t = new Thread() {
+        thread = new Thread() {
             @Override
             public void run() {
                 while (is_running) {
                     try {
                         // The thread waits 60000 ms, one minute, before each notification, so the
                         // first one comes a minute after start. An interrupt is caught and the
-                        // loop continues.
+                        // loop ends once onDestroy has cleared is_running.
                         sleep(60000);
                         fireAction();
                     } catch (Exception e) {
@@ -71,7 +73,16 @@ public class BeaconService extends IntentService {
                 }
             }
         };
-        t.start();
+        thread.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        is_running = false;
+        if (thread != null) {
+            thread.interrupt();
+        }
+        super.onDestroy();
     }
 
     private void fireAction() {
@@ -106,7 +117,7 @@ public class BeaconService extends IntentService {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle(getString(R.string.app_name))
-                .setContentText("data_message")
+                .setContentText(message)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);

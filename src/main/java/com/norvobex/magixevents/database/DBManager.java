@@ -55,10 +55,10 @@ public class DBManager {
                 bean.setNow(dbCursor.getString(dbCursor.getColumnIndex(NotificationContract.NotificationEntry.COLUMN_NAME_NOW)));
                 myList.add(bean);
             } while (dbCursor.moveToNext());
-            if (dbCursor != null && !dbCursor.isClosed()) {
-                dbCursor.close();
-            }
 
+        }
+        if (dbCursor != null && !dbCursor.isClosed()) {
+            dbCursor.close();
         }
 
         // An error on close is only logged, and the list is still returned.

@@ -37,7 +37,7 @@ public class MyConstants {
     public static final int REQUEST_ENABLE_BT = 1111;
 
     public static class WSDLInformation {
-        public static final String WSDL_URL = "http://events.example/WebService/EventService.asmx";
+        public static final String WSDL_URL = "https://events.example/WebService/EventService.asmx";
         public static final String WSDL_NAMESPACE = "http://tempuri.org/";
 
         public static final String WSDL_METHOD_LOGIN = "Login";
