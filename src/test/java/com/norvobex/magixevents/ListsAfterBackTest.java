@@ -6,10 +6,14 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.norvobex.magixevents.fragments.AboutUsFragment;
 import com.norvobex.magixevents.fragments.ExhibitorsFragment;
 import com.norvobex.magixevents.fragments.FacilitiesFragment;
+import com.norvobex.magixevents.fragments.NavigateFragment;
+import com.norvobex.magixevents.fragments.NavigationFacilityFragment;
 import com.norvobex.magixevents.fragments.SearchBackFragment;
 import com.norvobex.magixevents.fragments.SessionDetailsFragment;
 import com.norvobex.magixevents.fragments.SpeakersFragment;
@@ -50,6 +54,14 @@ public class ListsAfterBackTest extends ScreenTestCase {
         return strip.getAdapter().getItemCount();
     }
 
+    /** The rows of both place spinners, once the places have come. */
+    private static int places(View view) {
+        Spinner from = view.findViewById(R.id.navigate_from);
+        Spinner to = view.findViewById(R.id.navigate_to);
+        waitFor(() -> from.getCount() > 1);
+        return from.getCount() + to.getCount();
+    }
+
     private static int sessionSpeakers(View view) {
         waitFor(() -> speakers(view).getChildCount() > 0);
         return speakers(view).getChildCount();
@@ -76,5 +88,13 @@ public class ListsAfterBackTest extends ScreenTestCase {
 
         typed(home = openHome(true), "c").findViewById(R.id.menu_search_btn).performClick();
         assertSameAfterBack(home, SearchBackFragment.class, v -> rows(v, R.id.search_listView, R.id.search_name));
+
+        openHomeEntry(home = openHome(true), 5, NavigateFragment.class);
+        assertSameAfterBack(home, NavigateFragment.class, ListsAfterBackTest::places);
+
+        ListView facilities = openHomeEntry(home = openHome(true), 4, FacilitiesFragment.class).getView().findViewById(R.id.facilities_listView);
+        waitFor(() -> facilities.getAdapter() != null);
+        row(facilities, 1).findViewById(R.id.facility_row_getDirections_btn).performClick();
+        assertSameAfterBack(home, NavigationFacilityFragment.class, ListsAfterBackTest::places);
     }
 }

@@ -202,7 +202,6 @@ public class AgendaFragment extends Fragment implements WSDLCallBack {
             // internet is available
             dialog = MyProgressDialog.show(getActivity(), null, null, false, true);
             ArrayList<PropertyBean> list = new ArrayList<>();
-            list = new Utils().addBasicItemsToList(getActivity(), list);
             list.add(new PropertyBean("languageId", "1"));
             list.add(new PropertyBean("userId", new Utils().getLoginUser(getActivity()).getId()));
             list = new Utils().addBasicItemsToList(getActivity(), list);

@@ -167,7 +167,7 @@ public class HomeFragment extends Fragment implements WSDLCallBack, AdapterView.
         // This must run before the restore, because setSelectionFromTop needs the adapter that
         // fillList sets.
         performGeneralRequest();
-        if(index!=-1 && top!=-1)
+        if(index!=-1)
             listViewRestorePosition();
         return rootView;
     }

@@ -155,10 +155,12 @@ public class NavigateFragment extends Fragment implements WSDLCallBack, View.OnC
 
         // The placeholder must stay at index 0. validateData treats position 0 as "nothing
         // chosen", and loaded places are appended after it.
+        place_list_from.clear();
         place_list_from.add(new PlaceBean(-1,getString(R.string.navigate_location_from),""));
         adapter_from = new PlacesSpinnerAdapter(getActivity(),R.layout.spinner_row,place_list_from);
         navigate_from.setAdapter(adapter_from);
 
+        place_list_to.clear();
         place_list_to.add(new PlaceBean(-1,getString(R.string.navigate_location_to),""));
         adapter_to = new PlacesSpinnerAdapter(getActivity(),R.layout.spinner_row,place_list_to);
         navigate_to.setAdapter(adapter_to);

@@ -61,7 +61,7 @@ public class NavigationFacilityFragment extends Fragment implements WSDLCallBack
 
     /**
      * After checkArguments, dir_to holds the facility id used by every later search, and dir_from
-     * is 0.
+     * the id of the first loaded place.
      */
     private int dir_from = -1,dir_to = -1;
     private String img_ulr = null;
@@ -148,10 +148,12 @@ public class NavigationFacilityFragment extends Fragment implements WSDLCallBack
 
         // The placeholder must stay at index 0. validateData and the setSelection(1) in
         // checkArguments both depend on it.
+        place_list_from.clear();
         place_list_from.add(new PlaceBean(-1,getString(R.string.navigate_location_from),""));
         adapter_from = new PlacesSpinnerAdapter(getActivity(),R.layout.spinner_row,place_list_from);
         navigate_from.setAdapter(adapter_from);
 
+        place_list_to.clear();
         place_list_to.add(new PlaceBean(-1,getString(R.string.navigate_location_to),""));
         adapter_to = new PlacesSpinnerAdapter(getActivity(),R.layout.spinner_row,place_list_to);
         navigate_to.setAdapter(adapter_to);
@@ -338,7 +340,7 @@ public class NavigationFacilityFragment extends Fragment implements WSDLCallBack
     private void checkArguments(){
         // A facility id of 0 counts as no facility, and nothing is preset or requested.
         if(mParam1 != null && mParam1.getId() != 0){
-            dir_from = 0;
+            dir_from = place_list_from.get(1).getId();
             dir_to = mParam1.getId();
 
             // the destination is fixed to the facility passed in
@@ -349,8 +351,8 @@ public class NavigationFacilityFragment extends Fragment implements WSDLCallBack
 
             // Index 1 is the first loaded place, right after the placeholder.
             navigate_from.setSelection(1);
-            // The first request uses source place 0, not the row just selected. For facility id 12
-            // it sends facilityId "12" and sourcePlaceId "0".
+            // The first request starts at that place: for facility id 12 and a first place with
+            // id 3 it sends facilityId "12" and sourcePlaceId "3".
             requestGetDirectionFromToPlace(dir_to,dir_from);
         }
     }
