@@ -93,7 +93,6 @@ public class ListsAfterBackTest extends ScreenTestCase {
         assertSameAfterBack(home, NavigateFragment.class, ListsAfterBackTest::places);
 
         ListView facilities = openHomeEntry(home = openHome(true), 4, FacilitiesFragment.class).getView().findViewById(R.id.facilities_listView);
-        waitFor(() -> facilities.getAdapter() != null);
         row(facilities, 1).findViewById(R.id.facility_row_getDirections_btn).performClick();
         assertSameAfterBack(home, NavigationFacilityFragment.class, ListsAfterBackTest::places);
     }
