@@ -255,7 +255,7 @@ public class AgendaFragment extends Fragment implements WSDLCallBack {
             // object or several groups as an array. Both shapes are handled below.
             String data = jo.getString("GroupedSession");
             Object json = new JSONTokener(data).nextValue();
-            // a new reply (the view made again) replaces the groups shown
+            // each reply replaces the groups shown
             groupedSessionsBeans_list.clear();
             if (json instanceof JSONObject) {
                 JSONObject myObj = (JSONObject) json;
@@ -358,7 +358,7 @@ public class AgendaFragment extends Fragment implements WSDLCallBack {
             }
             App.messageLog("Magix Event",groupedSessionsBeans_list.toString());
         } catch (Exception e) {
-            // Any malformed response ends here: it is printed and the list stays as it was.
+            // Any malformed response ends here: it is printed and no new adapter is set.
             e.printStackTrace();
         }
     }

@@ -40,7 +40,7 @@ public static final String TAG = "FACILITIES_fragment";
 private ListView facilities_listView;
 private FacilitiesAdapter adapter;
 /**
- * Every successful response appends to this list, and nothing in this class clears it.
+ * Each successful response replaces the entries of this list.
  */
 private ArrayList<FacilityBean> facility_list = new ArrayList<>();
 private MyProgressDialog dialog;
@@ -186,7 +186,7 @@ private Tracker mTracker;
                             JSONObject jo2 = (JSONObject) json;
                             FacilityBean facilityBean = new FacilityBean();
                             // A missing key throws before the add, and the catch at the end leaves
-                            // the list and adapter unchanged.
+                            // the list empty and sets no new adapter.
                             facilityBean.setId(jo2.getInt("id"));
                             facilityBean.setName(jo2.getString("name"));
                             facilityBean.setImageUrl(jo2.getString("imageUrl"));

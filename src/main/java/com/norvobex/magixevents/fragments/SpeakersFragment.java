@@ -50,8 +50,7 @@ public class SpeakersFragment extends Fragment implements WSDLCallBack {
     private Tracker mTracker;
 
     /**
-     * Entries are only ever appended here, never cleared, so each GetSpeakers response adds to
-     * whatever an earlier response left.
+     * Each GetSpeakers response replaces the entries.
      */
     private ArrayList<SpeakerBean> speakers_list = new ArrayList<SpeakerBean>();
 
