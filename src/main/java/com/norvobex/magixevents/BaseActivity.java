@@ -75,7 +75,7 @@ public class BaseActivity extends AppCompatActivity
 
     protected String language = "en";
 
-    protected boolean isUntenableBeaconsSearch = false;
+    protected boolean isBeaconsSearchDisabled = false;
 
     @Override
     public void setContentView(int layoutResID) {
@@ -353,9 +353,9 @@ public class BaseActivity extends AppCompatActivity
 
     private void startBeaconsScaning() throws Exception {
 
-        // Scanning is skipped below API 18 or when a subclass sets isUntenableBeaconsSearch to
+        // Scanning is skipped below API 18 or when a subclass sets isBeaconsSearchDisabled to
         // true before onResume.
-        if (!isUntenableBeaconsSearch && Build.VERSION.SDK_INT >= 18) {
+        if (!isBeaconsSearchDisabled && Build.VERSION.SDK_INT >= 18) {
 
             // The manager comes from App and is shared, so each call replaces the listeners with
             // ones bound to this activity. onPause disconnects it and onResume reconnects it.

@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        isUntenableBeaconsSearch = true;
+        isBeaconsSearchDisabled = true;
 
         setDrawerState(false);
         hideToolBar();
@@ -140,8 +140,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if (generalSettingsBean != null) {
 
                 if (generalSettingsBean.getLogo() != null) {
-                    String baked_img_link = generalSettingsBean.getLogo().replace(" ", "");
-                    ImageLoader.getInstance().displayImage(baked_img_link, login_img, App.options);
+                    String logo_link = generalSettingsBean.getLogo().replace(" ", "");
+                    ImageLoader.getInstance().displayImage(logo_link, login_img, App.options);
 
                 }
             } else {

@@ -51,7 +51,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
-        isUntenableBeaconsSearch=true;
+        isBeaconsSearchDisabled=true;
         setDrawerState(false);
         hideToolBar();
         initViews();

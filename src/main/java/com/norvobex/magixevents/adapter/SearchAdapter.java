@@ -94,9 +94,9 @@ public class SearchAdapter extends BaseAdapter {
                     try {
                         // Facility ids are held as strings. A non-numeric id makes parseInt throw,
                         // the exception is caught, and the click does nothing.
-                        int t = Integer.parseInt(list.get(position).getId());
+                        int facility_id = Integer.parseInt(list.get(position).getId());
 
-                        searchBackFragment.handlingFacilityDirection(t, list.get(position).getName());
+                        searchBackFragment.handlingFacilityDirection(facility_id, list.get(position).getName());
                     } catch (Exception e) {
 
                     }
@@ -107,8 +107,8 @@ public class SearchAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 try {
-                    int dir = list.get(position).getPlaceId();
-                    searchBackFragment.handlingDirection(dir);
+                    int place_id = list.get(position).getPlaceId();
+                    searchBackFragment.handlingDirection(place_id);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

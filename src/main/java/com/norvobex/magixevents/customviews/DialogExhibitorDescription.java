@@ -80,13 +80,13 @@ public class DialogExhibitorDescription extends DialogFragment {
         ImageView dialog_img = (ImageView) rootView.findViewById(R.id.dialog_speaker_profile_img);
         ImageView close = (ImageView) rootView.findViewById(R.id.dialog_speaker_profile_close);
         TextView name = (TextView) rootView.findViewById(R.id.dialog_speaker_profile_name),
-                view = (TextView) rootView.findViewById(R.id.dialog_speaker_profile_job);
+                job = (TextView) rootView.findViewById(R.id.dialog_speaker_profile_job);
         final TextView description = (TextView) rootView.findViewById(R.id.dialog_speaker_profile_description);
         description.setMovementMethod(new ScrollingMovementMethod());
 
         Button getDirection_btn = (Button) rootView.findViewById(R.id.get_direction_btn),
-                button = (Button) rootView.findViewById(R.id.dialog_speaker_profile_linkedIn),
-                button1 = (Button) rootView.findViewById(R.id.dialog_speaker_profile_email);
+                linkedInButton = (Button) rootView.findViewById(R.id.dialog_speaker_profile_linkedIn),
+                emailButton = (Button) rootView.findViewById(R.id.dialog_speaker_profile_email);
 
 
         // A touch outside the description gives scrolling back to the outer ScrollView. Returning

@@ -205,10 +205,10 @@ public class ExhibitorsFragment extends Fragment implements WSDLCallBack {
                 // Only a 200 statusCode is parsed. Any other code is passed on to the error
                 // message.
                 if(statusCode == 200){
-                    String sessions = jo.getString("exhibitor");
+                    String exhibitors = jo.getString("exhibitor");
                     // The "exhibitor" value may be a single object or an array, so it is tokenized
                     // again to tell the two apart.
-                    Object json = new JSONTokener(sessions).nextValue();
+                    Object json = new JSONTokener(exhibitors).nextValue();
                     exhibitorBeanArrayList.clear();
                     if (json instanceof JSONObject) {
                         JSONObject jo2 = (JSONObject)json;

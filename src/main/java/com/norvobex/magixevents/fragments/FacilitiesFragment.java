@@ -179,8 +179,8 @@ private Tracker mTracker;
                         App.messageLog(TAG, result);
                         // The service may send "facilitie" as a single object or as an array, so
                         // it is tokenized to tell which.
-                        String sessions = jo1.getString("facilitie");
-                        Object json = new JSONTokener(sessions).nextValue();
+                        String facilities = jo1.getString("facilitie");
+                        Object json = new JSONTokener(facilities).nextValue();
                         facility_list.clear();
                         if (json instanceof JSONObject) {
                             JSONObject jo2 = (JSONObject) json;
@@ -241,9 +241,9 @@ private Tracker mTracker;
     /**
      * This does nothing unless the fragment is attached to a HomeActivity.
      */
-    public void handlingDirection(FacilityBean place_id) {
+    public void handlingDirection(FacilityBean facilityBean) {
         if(homeActivity!=null){
-            Fragment fragment= NavigationFacilityFragment.newInstance(place_id);
+            Fragment fragment= NavigationFacilityFragment.newInstance(facilityBean);
 // adding fragment
             homeActivity.addFragment(fragment,FacilitiesFragment.TAG,false,getString(R.string.title_navigate));
         }

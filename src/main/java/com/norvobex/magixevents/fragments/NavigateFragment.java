@@ -260,9 +260,9 @@ public class NavigateFragment extends Fragment implements WSDLCallBack, View.OnC
                         // getString gives the text form of the value, whether it is an object or
                         // an array. It is re-parsed below. A missing "place" key throws, which
                         // skips checkArguments.
-                        String s = response.getString("place");
+                        String places = response.getString("place");
                         // "place" may hold a single object or an array of objects
-                        Object json = new JSONTokener(s).nextValue();
+                        Object json = new JSONTokener(places).nextValue();
 
                         if (json instanceof JSONObject){
                             JSONObject j = (JSONObject) json;
@@ -400,7 +400,7 @@ public class NavigateFragment extends Fragment implements WSDLCallBack, View.OnC
     }
 
     private boolean validateData(){
-        boolean b = false;
+        boolean is_valid = false;
 
         // Position 0 is the placeholder row added in initViews.
         if(navigate_from.getSelectedItemPosition() == 0){
@@ -414,10 +414,10 @@ public class NavigateFragment extends Fragment implements WSDLCallBack, View.OnC
             }catch (Exception e){
             }
         }else{
-            b = true;
+            is_valid = true;
         }
 
-        return b;
+        return is_valid;
     }
 
     /**

@@ -198,7 +198,7 @@ public class NavigationFacilityFragment extends Fragment implements WSDLCallBack
      * The facility id comes first and the place id second. The place id is sent as sourcePlaceId.
      * Both are sent as decimal strings.
      */
-    private void requestGetDirectionFromToPlace(int facility_id, int place_id) {
+    private void requestGetDirectionFromPlaceToFacility(int facility_id, int place_id) {
         if (Utils.isNetworkAvailable(getActivity())) {
             dialog = MyProgressDialog.show(getActivity(), null, null, false, true);
             ArrayList<PropertyBean> properties = new ArrayList<>();
@@ -291,9 +291,9 @@ public class NavigationFacilityFragment extends Fragment implements WSDLCallBack
                     if(response != null){
                         // getString gives the text form of an object or an array, which is
                         // re-parsed below. A missing "place" key throws and skips checkArguments.
-                        String s = response.getString("place");
+                        String places = response.getString("place");
                         // "place" may hold a single object or an array of objects
-                        Object json = new JSONTokener(s).nextValue();
+                        Object json = new JSONTokener(places).nextValue();
 
                         if (json instanceof JSONObject){
                             JSONObject j = (JSONObject) json;
@@ -353,7 +353,7 @@ public class NavigationFacilityFragment extends Fragment implements WSDLCallBack
             navigate_from.setSelection(1);
             // The first request starts at that place: for facility id 12 and a first place with
             // id 3 it sends facilityId "12" and sourcePlaceId "3".
-            requestGetDirectionFromToPlace(dir_to,dir_from);
+            requestGetDirectionFromPlaceToFacility(dir_to,dir_from);
         }
     }
 
@@ -376,14 +376,14 @@ public class NavigationFacilityFragment extends Fragment implements WSDLCallBack
                 if(validateData()){
                     // dir_to is the facility id set in checkArguments. The source is whatever row
                     // is selected in the "from" spinner.
-                    requestGetDirectionFromToPlace(dir_to, place_list_from.get(navigate_from.getSelectedItemPosition()).getId());
+                    requestGetDirectionFromPlaceToFacility(dir_to, place_list_from.get(navigate_from.getSelectedItemPosition()).getId());
                 }
                 break;
         }
     }
 
     private boolean validateData(){
-        boolean b = false;
+        boolean is_valid = false;
 
         // Position 0 is the placeholder row from initViews.
         if(navigate_from.getSelectedItemPosition() == 0){
@@ -392,10 +392,10 @@ public class NavigationFacilityFragment extends Fragment implements WSDLCallBack
             }catch (Exception e){
             }
         }else{
-            b = true;
+            is_valid = true;
         }
 
-        return b;
+        return is_valid;
     }
 
 }

@@ -178,9 +178,9 @@ public class SearchBackFragment extends Fragment implements WSDLCallBack {
                     // as an error and the list is left unchanged.
                     if (jo.getInt("statusCode") == 200) {
                         setheader();
-                        String sessions = jo.getString("searchResult");
+                        String search_results = jo.getString("searchResult");
                         // the result may come as a single object or as an array
-                        Object json = new JSONTokener(sessions).nextValue();
+                        Object json = new JSONTokener(search_results).nextValue();
                         // "searchResult" may be a single object or an array. Any other value adds
                         // nothing. Each entry needs id, name, type
                         // and an int PlaceId. A missing key throws into the catch below, so array

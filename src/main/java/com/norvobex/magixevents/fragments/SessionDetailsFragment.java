@@ -223,7 +223,7 @@ public class SessionDetailsFragment extends Fragment implements WSDLCallBack, Vi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs on every view creation, so returning to this fragment reloads the session.
-        requestSearch();
+        requestSessionInfo();
     }
 
 
@@ -231,7 +231,7 @@ public class SessionDetailsFragment extends Fragment implements WSDLCallBack, Vi
      * Loads the session named by mParam1 for the logged-in user. Without a network only a message
      * is shown and the fields keep their layout values.
      */
-    private void requestSearch() {
+    private void requestSessionInfo() {
         if (Utils.isNetworkAvailable(getActivity())) {
             dialog = MyProgressDialog.show(getActivity(), null, null, false,
                     true);
@@ -498,8 +498,8 @@ public class SessionDetailsFragment extends Fragment implements WSDLCallBack, Vi
         }
         try {
             // "speaker" may hold a single object or an array of objects
-            String sessions = data.getString("speaker");
-            Object json = new JSONTokener(sessions).nextValue();
+            String speakers = data.getString("speaker");
+            Object json = new JSONTokener(speakers).nextValue();
             speakers_list.clear();
             if (json instanceof JSONObject) {
                 JSONObject jo2 = (JSONObject) json;

@@ -220,12 +220,12 @@ public class SpeakersFragment extends Fragment implements WSDLCallBack {
                     JSONObject jo1 = jo.getJSONObject("response");
                     if (jo1 != null) {
                         App.messageLog(TAG, result);
-                        String sessions = jo1.getString("speaker");
+                        String speakers = jo1.getString("speaker");
 
                         // The "speaker" value may be a single object or an array; nextValue
                         // reports which, and each shape is parsed separately. Any other shape adds
                         // nothing.
-                        Object json = new JSONTokener(sessions).nextValue();
+                        Object json = new JSONTokener(speakers).nextValue();
                         speakers_list.clear();
                         if (json instanceof JSONObject) {
                             JSONObject jo2 = (JSONObject) json;

@@ -163,10 +163,10 @@ public class SponsorsFragment extends Fragment implements WSDLCallBack, MyRecycl
         super.onViewCreated(view, savedInstanceState);
         // Loading categories first leads to a sponsor request once they arrive, through
         // preparingForMakeGetSponsorsBuCatRequest.
-        requestExhibitors();
+        requestSponsorCategories();
     }
 
-    private void requestExhibitors() {
+    private void requestSponsorCategories() {
         if (Utils.isNetworkAvailable(getActivity())) {
             dialog = MyProgressDialog.show(getActivity(), null, null, false, true);
 
@@ -255,9 +255,9 @@ public class SponsorsFragment extends Fragment implements WSDLCallBack, MyRecycl
                     // and the categories already held are kept.
                     if (jo.getInt("statusCode") == 200) {
 
-                        String sessions = jo.getString("sponsorCategory");
+                        String categories = jo.getString("sponsorCategory");
 
-                        Object json = new JSONTokener(sessions).nextValue();
+                        Object json = new JSONTokener(categories).nextValue();
                         dataObjects.clear();
                         if (json instanceof JSONObject) {
                             App.messageLog("Magix Event", "===JSONObject===");

@@ -325,16 +325,16 @@ public class Utils {
 	}
 
 	public boolean saveUrl(Context context,String url) {
-		boolean b = false;
+		boolean is_saved = false;
 		try {
 			BaseData baseData = new BaseData();
 			baseData.setBase_url(url);
 			SavePrefs<BaseData> savePrefs = new SavePrefs<BaseData>(context, BaseData.class);
 			savePrefs.save(baseData);
-			b = true;
+			is_saved = true;
 		} catch (Exception e) {
 		}
-		return b;
+		return is_saved;
 	}
 
 	public String formatDate(String date) throws Exception {
