@@ -413,7 +413,7 @@ public class BaseActivity extends AppCompatActivity
                         App.messageLog(TAG, "-->> list size > 0 :" + list.size());
 
                         Beacon beacon = list.get(0);
-                        App.messageLog(TAG, "cam address: " + list.get(0).getMacAddress());
+                        App.messageLog(TAG, "mac address: " + beacon.getMacAddress());
                     }
                 }
 

@@ -82,7 +82,6 @@ public class AdapterAgenda extends BaseAdapter implements WSDLCallBack {
         // carries the previous session's state.
         holder.register.setChecked(sessionsBeanArrayList.get(position).isRegistered());
 
-        final ViewHolder holder1 = holder;
         // A new listener is set on every bind so the closure holds this row's position, not the
         // one the recycled view had before.
         holder.register.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +93,7 @@ public class AdapterAgenda extends BaseAdapter implements WSDLCallBack {
                                                        // By the time onClick runs, the checkbox has already
                                                        // toggled. Checked therefore means the user asked to
                                                        // register.
-                                                       if (holder1.register.isChecked()) {
+                                                       if (holder.register.isChecked()) {
                                                            requestRegisterSession(position);
                                                        } else {
                                                            unRequestRegisterSession(position);
@@ -102,7 +101,7 @@ public class AdapterAgenda extends BaseAdapter implements WSDLCallBack {
                                                        // Puts the box back to the model's state right away.
                                                        // It changes only after the server answers 200 and
                                                        // notifyDataSetChanged redraws the row.
-                                                       holder1.register.setChecked(sessionsBeanArrayList.get(position).isRegistered());
+                                                       holder.register.setChecked(sessionsBeanArrayList.get(position).isRegistered());
                                                    }
                                                }
                                            }

@@ -74,19 +74,18 @@ public class AdapterHomeList extends BaseAdapter {
         // images_urls[position] throws first and the exception is printed. The title is then never
         // set, so a recycled row keeps its old text.
         try {
-            final ViewHolder holder1 = holder;
             ImageLoader.getInstance().displayImage(images_urls[position], holder.img,
                     App.options, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                             // The progress bar shows while loading and is hidden on completion or
                             // failure.
-                            holder1.progressBar.setVisibility(View.VISIBLE);
+                            holder.progressBar.setVisibility(View.VISIBLE);
                         }
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            holder1.progressBar.setVisibility(View.GONE);
+                            holder.progressBar.setVisibility(View.GONE);
                         }
 
                         @Override
@@ -115,7 +114,7 @@ public class AdapterHomeList extends BaseAdapter {
                             Toast.makeText(view.getContext(), message, Toast.LENGTH_SHORT).show();
 
                             // Hides the bar after a failure too, so it does not stay visible.
-                            holder1.progressBar.setVisibility(View.GONE);
+                            holder.progressBar.setVisibility(View.GONE);
                         }
                     });
             holder.item_title.setText(items_list[position]);

@@ -382,8 +382,7 @@ public class AgendaFragment extends Fragment implements WSDLCallBack {
     public void startSessionDetailsFragment(int group_position, int child_position){
         if (homeActivity != null) {
             Fragment fragment = SessionDetailsFragment.newInstance(""+groupedSessionsBeans_list.get(group_position).getSessions_list().get(child_position).getId(), "");
-            String tag = TAG;
-            homeActivity.addFragment(fragment, tag, false, getString(R.string.title_sessions_details));
+            homeActivity.addFragment(fragment, TAG, false, getString(R.string.title_sessions_details));
         }
     }
 }

@@ -13,7 +13,6 @@ import com.google.android.gms.analytics.Tracker;
 import com.norvobex.magixevents.App;
 import com.norvobex.magixevents.Beans.FacilityBean;
 import com.norvobex.magixevents.Beans.PropertyBean;
-import com.norvobex.magixevents.Beans.SpeakerBean;
 import com.norvobex.magixevents.HomeActivity;
 import com.norvobex.magixevents.R;
 import com.norvobex.magixevents.adapter.FacilitiesAdapter;
@@ -202,7 +201,6 @@ private Tracker mTracker;
                                 // An element with a missing key stops the loop, so earlier
                                 // elements stay in the list but no new adapter is set.
                                 JSONObject jo2 = ja.getJSONObject(i);
-                                new SpeakerBean();
                                 FacilityBean facilityBean = new FacilityBean();
                                 facilityBean.setId(jo2.getInt("id"));
                                 facilityBean.setName(jo2.getString("name"));

@@ -179,8 +179,8 @@ public class MyAgendaFragment extends Fragment implements WSDLCallBack {
 
             for (int i = 0; i < groupedSessionsBeans_list.size(); i++) {
                 for (int j = 0; j < groupedSessionsBeans_list.get(i).getSessions_list().size(); j++) {
-                    if (session_id == ((SessionsBean) groupedSessionsBeans_list.get(i).getSessions_list().get(j)).getId()) {
-                        App.messageLog(TAG, "----- session_id: " + session_id + " is_registered: " + ((SessionsBean) groupedSessionsBeans_list.get(i).getSessions_list().get(j)).getId());
+                    if (session_id == groupedSessionsBeans_list.get(i).getSessions_list().get(j).getId()) {
+                        App.messageLog(TAG, "----- session_id: " + session_id + " is_registered: " + groupedSessionsBeans_list.get(i).getSessions_list().get(j).getId());
                         groupedSessionsBeans_list.get(i).getSessions_list().remove(j);
                         // Step back so the element that shifted into slot j is checked too.
                         j--;
@@ -451,7 +451,7 @@ public class MyAgendaFragment extends Fragment implements WSDLCallBack {
         Fragment fragment;
         String tag;
         if (homeActivity != null) {
-            fragment = SessionDetailsFragment.newInstance(((SessionsBean) groupedSessionsBeans_list.get(group_position).getSessions_list().get(child_position)).getId() + "", "");
+            fragment = SessionDetailsFragment.newInstance(groupedSessionsBeans_list.get(group_position).getSessions_list().get(child_position).getId() + "", "");
             // Reuses this fragment's TAG as the tag for the details fragment.
             tag = TAG;
             homeActivity.addFragment(fragment, tag, false, getString(R.string.title_sessions_details));

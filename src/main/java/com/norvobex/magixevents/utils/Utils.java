@@ -125,9 +125,7 @@ public class Utils {
 	}
 
 	protected String getDeviceLocalization() {
-		String language_code = "";
-		language_code = Locale.getDefault().getLanguage();
-		return language_code;
+		return Locale.getDefault().getLanguage();
 	}
 
 	public static boolean isNetworkAvailable(Context context) {
