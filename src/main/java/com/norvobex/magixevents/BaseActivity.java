@@ -34,6 +34,7 @@ import com.norvobex.magixevents.Beans.PropertyBean;
 import com.norvobex.magixevents.customviews.BeaconsResponseDialog;
 import com.norvobex.magixevents.services.AsyncWSDLService;
 import com.norvobex.magixevents.services.WSDLCallBack;
+import com.norvobex.magixevents.utils.MyConstants;
 import com.norvobex.magixevents.utils.Utils;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class BaseActivity extends AppCompatActivity
     Region allBeaconsRegion = new Region("ranged region", UUID.fromString("B9407F30-F5F8-466E-AFF9-25556B57FE6D"), null, null);
     Region allBeaconsRegion_monitored = new Region("monitored region", UUID.fromString("B9407F30-F5F8-466E-AFF9-25556B57FE6D"), null, null);
 
-    protected String language = "en";
+    protected String language = MyConstants.ENGLISH_CODE;
 
     protected boolean isBeaconsSearchDisabled = false;
 
@@ -85,7 +86,7 @@ public class BaseActivity extends AppCompatActivity
         language = new Utils().getLanguage(this);
         new Utils().setLocalization(this, language);
 
-        if (language.equalsIgnoreCase("ar"))
+        if (language.equalsIgnoreCase(MyConstants.ARABIC_CODE))
         {
             forceRTLIfSupported();
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -233,10 +234,10 @@ public class BaseActivity extends AppCompatActivity
         toolbar.setVisibility(View.GONE);
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void forceRTLIfSupported()
     {
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
@@ -261,8 +262,8 @@ public class BaseActivity extends AppCompatActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only request code 1111 with RESULT_OK restarts scanning; failures are ignored.
-        if (requestCode == 1111 && resultCode == RESULT_OK) {
+        // Only REQUEST_ENABLE_BT with RESULT_OK restarts scanning; failures are ignored.
+        if (requestCode == MyConstants.REQUEST_ENABLE_BT && resultCode == RESULT_OK) {
             try {
                 startBeaconsScaning();
             } catch (Exception ex) {
@@ -327,7 +328,7 @@ public class BaseActivity extends AppCompatActivity
 
         // in marshmallow we need to get the permission from the user
 
-        if (android.os.Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             // only ask when no rationale should be shown
 
@@ -355,7 +356,7 @@ public class BaseActivity extends AppCompatActivity
 
         // Scanning is skipped below API 18 or when a subclass sets isBeaconsSearchDisabled to
         // true before onResume.
-        if (!isBeaconsSearchDisabled && Build.VERSION.SDK_INT >= 18) {
+        if (!isBeaconsSearchDisabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
             // The manager comes from App and is shared, so each call replaces the listeners with
             // ones bound to this activity. onPause disconnects it and onResume reconnects it.

@@ -32,6 +32,8 @@ import com.norvobex.magixevents.adapter.CustomSpinnerAdapter;
 import com.norvobex.magixevents.customviews.MyProgressDialog;
 import com.norvobex.magixevents.services.AsyncWSDLService;
 import com.norvobex.magixevents.utils.GuestUser;
+import com.norvobex.magixevents.utils.MyConstants;
+import com.norvobex.magixevents.utils.QuickstartPreferences;
 import com.norvobex.magixevents.utils.SavePrefs;
 import com.norvobex.magixevents.utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -427,8 +429,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == SIGN_UP_REQUEST_CODE && resultCode == RESULT_OK) {
-            email.setText(data.getStringExtra("user_name"));
-            password.setText(data.getStringExtra("password"));
+            email.setText(data.getStringExtra(MyConstants.INTENT_USER_NAME));
+            password.setText(data.getStringExtra(MyConstants.INTENT_USER_PASSWORD));
             rememberMe_chbx.setChecked(true);
         }
     }
@@ -447,7 +449,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onReceive(Context context, Intent intent) {
                 boolean sentToken = sharedPreferences
-                        .getBoolean("sentTokenToServer", false);
+                        .getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false);
                 if (sentToken) {
                     App.messageLog("Magix Event", getString(R.string.gcm_send_message));
                 } else {

@@ -12,6 +12,7 @@ import com.google.android.gms.iid.InstanceID;
 import com.norvobex.magixevents.Beans.PropertyBean;
 import com.norvobex.magixevents.services.AsyncWSDLService;
 import com.norvobex.magixevents.services.WSDLCallBack;
+import com.norvobex.magixevents.utils.QuickstartPreferences;
 import com.norvobex.magixevents.utils.Utils;
 
 import java.io.IOException;
@@ -34,7 +35,7 @@ public class RegistrationIntentService extends IntentService {
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         try {
-            boolean registration_completed = sharedPreferences.getBoolean("registrationComplete", false);
+            boolean registration_completed = sharedPreferences.getBoolean(QuickstartPreferences.REGISTRATION_COMPLETE, false);
                 if (!registration_completed) {
                     Log.i("GCM Registration", "GCM Registration service: ");
                     InstanceID instanceID = InstanceID.getInstance(this);
@@ -46,11 +47,11 @@ public class RegistrationIntentService extends IntentService {
                     if (token != null) {
                         sendRegistrationToServer(token);
                         subscribeTopics(token);
-                        sharedPreferences.edit().putBoolean("registrationComplete", true).apply();
-                        sharedPreferences.edit().putString("cached_token", token).apply();
+                        sharedPreferences.edit().putBoolean(QuickstartPreferences.REGISTRATION_COMPLETE, true).apply();
+                        sharedPreferences.edit().putString(QuickstartPreferences.CACHED_TOKEN, token).apply();
                     }
                 } else {
-                    String token = sharedPreferences.getString("cached_token", "");
+                    String token = sharedPreferences.getString(QuickstartPreferences.CACHED_TOKEN, "");
                     if (!token.equals(""))
                         sendRegistrationToServer(token);
                 }
@@ -79,7 +80,7 @@ public class RegistrationIntentService extends IntentService {
                             if (jo != null) {
                                 JSONObject data = jo.getJSONObject("response");
                                 if (data.getInt("statusCode") == 200) {
-                                    sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
+                                    sharedPreferences.edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, true).apply();
                                 }
                             }
                         } catch (Exception e) {

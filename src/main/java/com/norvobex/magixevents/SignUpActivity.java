@@ -19,6 +19,7 @@ import com.norvobex.magixevents.adapter.CustomJobTitleSpinnerAdapter;
 import com.norvobex.magixevents.customviews.MyProgressDialog;
 import com.norvobex.magixevents.services.AsyncWSDLService;
 import com.norvobex.magixevents.services.WSDLCallBack;
+import com.norvobex.magixevents.utils.MyConstants;
 import com.norvobex.magixevents.utils.SavePrefs;
 import com.norvobex.magixevents.utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -234,8 +235,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                             new SavePrefs<UserBean>(SignUpActivity.this, UserBean.class).save(userBean);
                             Utils.showMessage(this,getString(R.string.registration_success));
                             Intent i = new Intent();
-                            i.putExtra("user_name",email.getText().toString().trim());
-                            i.putExtra("password",password.getText().toString().trim());
+                            i.putExtra(MyConstants.INTENT_USER_NAME,email.getText().toString().trim());
+                            i.putExtra(MyConstants.INTENT_USER_PASSWORD,password.getText().toString().trim());
                             setResult(RESULT_OK,i);
                             finish();
                         }

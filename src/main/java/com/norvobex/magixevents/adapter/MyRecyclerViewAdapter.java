@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.norvobex.magixevents.Beans.DataObject;
 import com.norvobex.magixevents.R;
+import com.norvobex.magixevents.utils.MyConstants;
 import com.norvobex.magixevents.utils.Utils;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
     public void onBindViewHolder(DataObjectHolder holder, int position) {
 
         // Before API 17 there is no RTL layout, so for Arabic the first item is treated as the end of the row
-        if (Build.VERSION.SDK_INT < 17 && context!= null &&  new Utils().getLanguage(context).equalsIgnoreCase("ar")) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && context!= null &&  new Utils().getLanguage(context).equalsIgnoreCase(MyConstants.ARABIC_CODE)) {
 
             holder.label.setText(mDataset.get(position).getmText1());
             Log.d("Pos", position + "  s :" + (mDataset.size() - 1));

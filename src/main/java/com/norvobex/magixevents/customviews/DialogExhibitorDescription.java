@@ -19,6 +19,7 @@ import com.norvobex.magixevents.App;
 import com.norvobex.magixevents.Beans.ExhibitorBean;
 import com.norvobex.magixevents.HomeActivity;
 import com.norvobex.magixevents.R;
+import com.norvobex.magixevents.fragments.ExhibitorsFragment;
 import com.norvobex.magixevents.fragments.NavigateFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -124,7 +125,7 @@ public class DialogExhibitorDescription extends DialogFragment {
                        // dialog stays open.
                        Fragment navigateFragment = NavigateFragment.newInstance(0, exhibitorBean.getPlaceId());
 
-                       homeActivity.addFragment(navigateFragment, "Exhibitors_fragment", false, getString(R.string.title_navigate));
+                       homeActivity.addFragment(navigateFragment, ExhibitorsFragment.TAG, false, getString(R.string.title_navigate));
                    }
 
                     if (alertDialog != null)

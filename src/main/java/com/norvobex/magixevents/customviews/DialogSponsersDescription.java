@@ -20,6 +20,7 @@ import com.norvobex.magixevents.Beans.SponsorBean;
 import com.norvobex.magixevents.HomeActivity;
 import com.norvobex.magixevents.R;
 import com.norvobex.magixevents.fragments.NavigateFragment;
+import com.norvobex.magixevents.fragments.SponsorsFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -108,7 +109,7 @@ public class DialogSponsersDescription extends DialogFragment {
                             // Opens navigation with index 0 and this sponsor's place id, then
                             // shows it under the "sponsors_fragment" tag.
                             Fragment fragment = NavigateFragment.newInstance(0, sponsorBean.getPlaceId());
-                            homeActivity.addFragment(fragment, "sponsors_fragment", false, getString(R.string.title_navigate));
+                            homeActivity.addFragment(fragment, SponsorsFragment.TAG, false, getString(R.string.title_navigate));
                         }
                         // The dialog is closed after the navigation fragment is added, so the user
                         // lands on the new screen.

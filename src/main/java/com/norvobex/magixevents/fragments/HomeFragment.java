@@ -234,10 +234,11 @@ public class HomeFragment extends Fragment implements WSDLCallBack, AdapterView.
         try {
             App.messageLog("Magix Event", result);
             JSONObject jo = new Utils().getJsonObject(result);
-            if (jo != null) {App.messageLog("Magix Event", "----not null----");
+            if (jo != null) {
+                App.messageLog("Magix Event", "----not null----");
                 App.messageLog("Magix Event", jo.toString());
-                String data = jo.getString("response");GeneralSettingsBean general_settings_bean = new Gson().fromJson(data, GeneralSettingsBean.class
-                );
+                String data = jo.getString("response");
+                GeneralSettingsBean general_settings_bean = new Gson().fromJson(data, GeneralSettingsBean.class);
                 // statusCode arrives as a string, and a non-numeric value throws into the silent
                 // catch below.
                 if (Integer.parseInt(general_settings_bean.getStatusCode()) == 200) {
@@ -278,22 +279,22 @@ public class HomeFragment extends Fragment implements WSDLCallBack, AdapterView.
         switch (position) {
             case 0:
                 fragment = AgendaFragment.newInstance("", "");
-                tag = "Agenda_fragment";
+                tag = AgendaFragment.TAG;
                 title = getString(R.string.title_agenda);
                 break;
             case 1:
                 fragment = ExhibitorsFragment.newInstance("", "");
-                tag = "Exhibitors_fragment";
+                tag = ExhibitorsFragment.TAG;
                 title = getString(R.string.title_exhibitors);
                 break;
             case 2:
                 fragment = SponsorsFragment.newInstance("", "");
-                tag = "sponsors_fragment";
+                tag = SponsorsFragment.TAG;
                 title = getString(R.string.title_sponsors);
                 break;
             case 3:
                 fragment = SpeakersFragment.newInstance("", "");
-                tag = "speakers_fragment";
+                tag = SpeakersFragment.TAG;
                 title = getString(R.string.title_speakers);
                 break;
             case 4:
@@ -303,7 +304,7 @@ public class HomeFragment extends Fragment implements WSDLCallBack, AdapterView.
                 break;
             case 5:
                 fragment = NavigateFragment.newInstance(-1, -1);
-                tag = "navigate_fragment";
+                tag = NavigateFragment.TAG;
                 title = getString(R.string.title_navigate);
                 break;
         }

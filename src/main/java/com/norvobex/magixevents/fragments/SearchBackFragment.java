@@ -169,7 +169,7 @@ public class SearchBackFragment extends Fragment implements WSDLCallBack {
 
         // These names must match the request names passed to AsyncWSDLService.
         if (request_type.equalsIgnoreCase("GetSearchResult")) {
-            App.messageLog("search_fragment", "search result ---" + result + "---");
+            App.messageLog(TAG, "search result ---" + result + "---");
             JSONObject jo = null;
             try {
                 jo = new Utils().getJsonObject(result).getJSONObject("response");
@@ -219,7 +219,7 @@ public class SearchBackFragment extends Fragment implements WSDLCallBack {
             }
         } else if (request_type.equalsIgnoreCase("GetSpeakerInfo")) {
             try {
-                App.messageLog("search_fragment", result);
+                App.messageLog(TAG, result);
                 // The speaker reply is read from "response" and mapped with Gson. Any failure is
                 // swallowed, so no profile dialog appears.
                 JSONObject jo = new Utils().getJsonObject(result);

@@ -39,6 +39,7 @@ import com.norvobex.magixevents.customviews.DialogSpeakerProfile;
 import com.norvobex.magixevents.customviews.MyProgressDialog;
 import com.norvobex.magixevents.services.AsyncWSDLService;
 import com.norvobex.magixevents.services.WSDLCallBack;
+import com.norvobex.magixevents.utils.MyConstants;
 import com.norvobex.magixevents.utils.Utils;
 
 import it.sephiroth.android.library.widget.HListView;
@@ -394,7 +395,7 @@ public class SessionDetailsFragment extends Fragment implements WSDLCallBack, Vi
         } else if (request_type.equalsIgnoreCase("GetSpeakerInfo")) {
 
             try {
-                App.messageLog("session_details_fragment", result);
+                App.messageLog(TAG, result);
                 JSONObject jo = new Utils().getJsonObject(result);
                 if (jo != null) {
                     // "response" is taken as raw JSON text and mapped by Gson. A null bean shows
@@ -577,7 +578,7 @@ public class SessionDetailsFragment extends Fragment implements WSDLCallBack, Vi
      */
     private void shareWithTwitter() {
 
-        App.messageLog("session_details_fragment", "------on twitter clicked ----");
+        App.messageLog(TAG, "------on twitter clicked ----");
         List<Intent> targetedShareIntents = new ArrayList<Intent>();
 
         // Description text goes in as the subject and the title as the body text, after the fixed
@@ -622,7 +623,7 @@ public class SessionDetailsFragment extends Fragment implements WSDLCallBack, Vi
                     // Extras are set only once a match is found, so a null return carries no
                     // partial intent.
                     share.putExtra(Intent.EXTRA_SUBJECT, subject);
-                    share.putExtra(Intent.EXTRA_TEXT, "www.twitter.com/exampleevent" + "\n" + text);
+                    share.putExtra(Intent.EXTRA_TEXT, MyConstants.EVENT_URL_twitter + "\n" + text);
                     // Fixing the package sends the share straight to the matched app rather than
                     // to every text handler.
                     share.setPackage(info.activityInfo.packageName);
@@ -649,7 +650,7 @@ public class SessionDetailsFragment extends Fragment implements WSDLCallBack, Vi
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent linkContent = new ShareLinkContent.Builder()
                     .setContentTitle(title_tv.getText().toString())
-                    .setContentUrl(Uri.parse("www.facebook.com/exampleevent"))
+                    .setContentUrl(Uri.parse(MyConstants.EVENT_URL))
                     .setQuote(title_tv.getText().toString())
 
                     .build();

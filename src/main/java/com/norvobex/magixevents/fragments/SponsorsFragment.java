@@ -416,7 +416,7 @@ public class SponsorsFragment extends Fragment implements WSDLCallBack, MyRecycl
         if (homeActivity != null) {
             Fragment fragment = NavigateFragment.newInstance(0, place_id);
             // Opens navigation to the sponsor's place, tagged with this fragment's TAG value.
-            homeActivity.addFragment(fragment, "sponsors_fragment", false, getString(R.string.title_navigate));
+            homeActivity.addFragment(fragment, TAG, false, getString(R.string.title_navigate));
         }
     }
 
